@@ -33,7 +33,7 @@ import com.wellaren.activity.forum.ForumSettingsActivity;
 import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
-import com.wellaren.data.forum.ForumDetails;
+import com.wellaren.model.forum.ForumDetails;
 import com.wellaren.fragment.BaseFragment;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.util.ColorUtils;
@@ -73,7 +73,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+		if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 			return inflater.inflate(R.layout.forum_account_dark, null);
 		} else {
 			return inflater.inflate(R.layout.forum_account_light, null);
@@ -85,7 +85,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		// ARG_MODULE_ID must be in the arguments. It selects the forum whose account state all
 		// cards show.
 		this.moduleId = getArguments().getLong("ARG_MODULE_ID");
-		this.account = this.appContext.forumManager.getForum(moduleId);
+		this.account = this.appContext.forumManager.getForumDetails(moduleId);
 
 		accountCard = (CardViewNative) this.getActivity().findViewById(
 				R.id.card_account);
@@ -138,7 +138,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 				// Change icons color
 				if (ColorUtils.getContrastColor(
-						Color.parseColor(appContext.config.theme.ActionBarBgColor))
+						Color.parseColor(appContext.configManager.appConfig.ActionBarBgColor))
 						 == Color.WHITE) {
 					refreshitem.setIcon(R.drawable.ic_refresh_white_24dp);
 					searchItem.setIcon(R.drawable.ic_search_white_24dp);
@@ -327,8 +327,8 @@ public final class ForumAccountFragment extends BaseFragment implements
 		private Boolean syncAccount() {
 			try {
 				// Load info
-				if (account.config == null) {
-					appContext.forumManager.loadConfig(moduleId);
+				if (account.forumConfig == null) {
+					appContext.forumManager.loadForumConfig(moduleId);
 				}
 				if (account.user == null) {
 					if (!appContext.forumManager.isSignedIn()) {
@@ -401,8 +401,8 @@ public final class ForumAccountFragment extends BaseFragment implements
 			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
 
 			// People
-			if (account.config != null && !account.isMemberListDisabled()
-					&& ((account.config.guestPeopleEnabled != null && account.config.guestPeopleEnabled.equals("1"))
+			if (account.forumConfig != null && !account.isMemberListDisabled()
+					&& ((account.forumConfig.guestPeopleEnabled != null && account.forumConfig.guestPeopleEnabled.equals("1"))
 							|| account.isSignedIn())) {
 				ForumRowItem item = new ForumRowItem(this);
 				item.label = getString(R.string.people);
@@ -448,7 +448,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		public final int d() {
 			// The row layout follows the same DARK/light switch as onCreateView, so rows match the
 			// page.
-			if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+			if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_account_cardwithlist_item_light;
@@ -527,7 +527,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 					if (title != null) {
 						title.setText(A);
 
-						if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+						if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_dark_title));
 						} else {
@@ -592,9 +592,9 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 			// Sign-up needs loaded config with signUpEnabled equal to the string "1"; a null flag
 			// hides it.
-			if (!account.isSignedIn() && account.config != null
-					&& account.config.signUpEnabled != null
-					&& account.config.signUpEnabled.equals("1")) {
+			if (!account.isSignedIn() && account.forumConfig != null
+					&& account.forumConfig.signUpEnabled != null
+					&& account.forumConfig.signUpEnabled.equals("1")) {
 				AccountRowItem item = new AccountRowItem(this);
 				item.label = getString(R.string.sign_up);
 				item.action = "SIGNUP";
@@ -663,7 +663,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 
 		@Override
 		public final int d() {
-			if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+			if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
 				return R.layout.forum_account_cardwithlist_item_light;
@@ -815,7 +815,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 							} else {
 								// An empty avatar URL falls back to the default avatar for the
 								// theme, so the header icon is never blank.
-								if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+								if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 									cover.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
 											.b()
 											.a(com.facebook.imagepipeline.l.b_2
@@ -841,7 +841,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 					if (title != null) {
 						title.setText(A);
 
-						if (appContext.config.theme.PrimaryBgColor.equals("DARK")) {
+						if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(appContext.getResources()
 									.getColor(R.color.theme_dark_title));
 						} else {

@@ -1,0 +1,7 @@
+package com.wellaren.model;
+
+/** The app's theme settings. */
+public class AppConfig {
+    public String PrimaryBgColor;
+    public String ActionBarBgColor;
+}
