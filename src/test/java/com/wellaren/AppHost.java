@@ -55,19 +55,16 @@ public final class AppHost {
 
     /** Waits for the background tasks started so far and runs what they posted to the main thread. */
     public static void finishTasks() throws InterruptedException {
-        for (int round = 0; round < 2; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            CountDownLatch done = new CountDownLatch(1);
-            new BackgroundTask() {
-                @Override
-                protected Object doInBackground() {
-                    done.countDown();
-                    return null;
-                }
-            }.execute();
-            done.await(20, TimeUnit.SECONDS);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CountDownLatch done = new CountDownLatch(1);
+        new BackgroundTask() {
+            @Override
+            protected Object doInBackground() {
+                done.countDown();
+                return null;
+            }
+        }.execute();
+        done.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of a card: its header's title, then each row's label. */

@@ -7,19 +7,8 @@ package com.facebook.imagepipeline.l;
 import android.net.Uri;
 
 public final class b_2 {
-    /** An image request: a URL or a resource id. */
-    public static final class Request {
-        public final Uri uri;
-        public final int resourceId;
-
-        Request(Uri uri, int resourceId) {
-            this.uri = uri;
-            this.resourceId = resourceId;
-        }
-    }
-
-    private final Uri uri;
-    private final int resourceId;
+    public final Uri uri;
+    public final int resourceId;
 
     private b_2(Uri uri, int resourceId) {
         this.uri = uri;
@@ -34,7 +23,8 @@ public final class b_2 {
         return new b_2(null, resourceId);
     }
 
-    public Request a() {
-        return new Request(uri, resourceId);
+    /** The request: a builder that already holds all it keeps. */
+    public b_2 a() {
+        return this;
     }
 }

@@ -9,16 +9,16 @@ import com.facebook.imagepipeline.l.b_2;
 public final class c_2 {
     /** What a view shows: the image request. */
     public static final class Controller {
-        public final b_2.Request request;
+        public final b_2 request;
 
-        Controller(b_2.Request request) {
+        Controller(b_2 request) {
             this.request = request;
         }
     }
 
-    private b_2.Request request;
+    private b_2 request;
 
-    public c_2 a(b_2.Request request) {
+    public c_2 a(b_2 request) {
         this.request = request;
         return this;
     }
