@@ -773,8 +773,10 @@ public final class ForumAccountFragment extends BaseFragment implements
 													new AccountLoadTask().execute(new Void[0]);
 
 													// Reset menu
-													((MainActivity) getActivity())
-															.resetMenu();
+													if (getActivity() instanceof MainActivity) {
+														((MainActivity) getActivity())
+																.resetMenu();
+													}
 
 												}
 

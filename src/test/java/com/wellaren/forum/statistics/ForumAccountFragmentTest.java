@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
@@ -190,6 +192,21 @@ public class ForumAccountFragmentTest {
         app.forumManager.sessionCookies = cookies;
         app.forumManager.sessionToken = token;
         assertFalse(app.forumManager.loadUser(1).isSuccess);
+    }
+
+    @Test
+    public void signOutUnderAnotherHostEndsTheSession() throws Exception {
+        app.credentialManager.setUserName(forum, "bob");
+        app.credentialManager.setPassword(forum, "builder42");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MainActivity.showFragment(host, new ForumAccountFragment(), 1, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        finishTasks();
+        tap(host, R.id.card_account, "Sign out");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        finishTasks();
+        assertNull(forum.user);
+        assertNull(app.forumManager.sessionToken);
     }
 
     @Test
