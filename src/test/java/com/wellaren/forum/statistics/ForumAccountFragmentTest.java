@@ -79,7 +79,7 @@ public class ForumAccountFragmentTest {
         MainActivity activity = start(null, null);
         assertEquals(asList("Account", "Sign in", "Sign up"), rows(activity, R.id.card_account));
         assertEquals(asList("Forum", "People", "Statistics"), rows(activity, R.id.card_forum));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
 
