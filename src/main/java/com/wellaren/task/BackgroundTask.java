@@ -23,7 +23,7 @@ public abstract class BackgroundTask {
 
     public volatile Status status = Status.PENDING;
 
-    public final void execute(Void... params) {
+    public final void execute() {
         status = Status.RUNNING;
         onPreExecute();
         Handler mainThread = new Handler(Looper.getMainLooper());

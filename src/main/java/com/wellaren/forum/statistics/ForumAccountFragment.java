@@ -97,7 +97,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		forumCard.setVisibility(View.GONE);
 
 		loadTask = new CardsLoadTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -162,7 +162,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 			if (loadTask == null
 					|| loadTask.status == BackgroundTask.Status.FINISHED) {
 				loadTask = new CardsLoadTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -178,7 +178,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 		// follow the current sign-in state.
 		case 111:
 			loadTask = new CardsLoadTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 			break;
 		}
 	}
@@ -770,7 +770,7 @@ public final class ForumAccountFragment extends BaseFragment implements
 													// Session cookies and token are cleared in
 													// AccountLoadTask whether or not the server sign-out
 													// succeeds, so the local session ends either way.
-													new AccountLoadTask().execute(new Void[0]);
+													new AccountLoadTask().execute();
 
 													// Reset menu
 													if (getActivity() instanceof MainActivity) {

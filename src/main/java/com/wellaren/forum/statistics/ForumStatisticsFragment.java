@@ -241,7 +241,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         // A first load starts every time the activity is created.
         statisticsTask = new LoadStatisticsTask();
-        statisticsTask.execute(new Void[] {});
+        statisticsTask.execute();
 
     }
 
@@ -275,7 +275,7 @@ public final class ForumStatisticsFragment extends Fragment {
             if (statisticsTask == null
                     || statisticsTask.status == BackgroundTask.Status.FINISHED) {
                 statisticsTask = new LoadStatisticsTask();
-                statisticsTask.execute(new Void[] {});
+                statisticsTask.execute();
             }
             break;
         default:
@@ -291,7 +291,7 @@ public final class ForumStatisticsFragment extends Fragment {
         if (requestCode == 111) {
             // Unlike refresh, this starts a new task even if one is still running.
             statisticsTask = new LoadStatisticsTask();
-            statisticsTask.execute(new Void[] {});
+            statisticsTask.execute();
         }
     }
 
