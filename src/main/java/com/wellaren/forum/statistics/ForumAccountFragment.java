@@ -508,11 +508,11 @@ public final class ForumAccountFragment extends BaseFragment implements
 						// With no avatar URL the icon is hidden rather than left blank.
 						if (!TextUtils.isEmpty(avatarUrl)) {
 							try {
-								cover.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+								cover.setController(com.facebook.drawee.a.a.a_2.a
 										.b()
 										.a(com.facebook.imagepipeline.l.b_2
-												.a(Uri.parse(avatarUrl)).a()))
-										.a(false)).a(cover.getController()))
+												.a(Uri.parse(avatarUrl)).a())
+										.a(false).a(cover.getController())
 										.c());
 							} catch (Exception e) {
 								ErrorLogger.log(e);
@@ -807,29 +807,29 @@ public final class ForumAccountFragment extends BaseFragment implements
 						// title below is still set.
 						try {
 							if (!TextUtils.isEmpty(avatarUrl)) {
-								cover.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+								cover.setController(com.facebook.drawee.a.a.a_2.a
 										.b()
 										.a(com.facebook.imagepipeline.l.b_2
-												.a(Uri.parse(avatarUrl)).a()))
-										.a(false)).a(cover.getController()))
+												.a(Uri.parse(avatarUrl)).a())
+										.a(false).a(cover.getController())
 										.c());
 
 							} else {
 								// An empty avatar URL falls back to the default avatar for the
 								// theme, so the header icon is never blank.
 								if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
-									cover.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+									cover.setController(com.facebook.drawee.a.a.a_2.a
 											.b()
 											.a(com.facebook.imagepipeline.l.b_2
-													.a(R.drawable.default_avatar_dark).a()))
-											.a(false)).a(cover.getController()))
+													.a(R.drawable.default_avatar_dark).a())
+											.a(false).a(cover.getController())
 											.c());
 								} else {
-									cover.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a
+									cover.setController(com.facebook.drawee.a.a.a_2.a
 											.b()
 											.a(com.facebook.imagepipeline.l.b_2
-													.a(R.drawable.default_avatar_light).a()))
-											.a(false)).a(cover.getController()))
+													.a(R.drawable.default_avatar_light).a())
+											.a(false).a(cover.getController())
 											.c());
 								}
 							}

@@ -435,9 +435,9 @@ public final class ForumStatisticsFragment extends Fragment {
                         try {
                             // If the image request cannot be built, the error is logged and the
                             // icon is left as it was.
-                            icon.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-                                    .a(icon.getController())).c());
+                            icon.setController(com.facebook.drawee.a.a.a_2.a.b()
+                                    .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a()).a(false)
+                                    .a(icon.getController()).c());
                         } catch (Exception ex) {
                             ErrorLogger.log(ex);
                         }
