@@ -78,7 +78,6 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         private ServiceResult<ForumStatistics> loadStatistics() {
-            ServiceResult<ForumStatistics> serviceResult = null;
             try {
                 // Runs on the background thread. The forum config is loaded only when it is
                 // missing. Any exception here, including a null forumDetails, is logged and turns
@@ -86,7 +85,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 if (forumDetails.forumConfig == null) {
                     applicationContext.forumManager.loadForumConfig(moduleId);
                 }
-                serviceResult = applicationContext.forumManager.getForumStatistics(moduleId);
+                return applicationContext.forumManager.getForumStatistics(moduleId);
 
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -94,7 +93,6 @@ public final class ForumStatisticsFragment extends Fragment {
                 // show.
                 return null;
             }
-            return serviceResult;
         }
 
         @SuppressWarnings("unchecked")
@@ -212,16 +210,13 @@ public final class ForumStatisticsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = null;
         // Only the exact value "DARK" selects the dark layout; any other value gives the light
         // one.
         if (applicationContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
-            view = inflater.inflate(R.layout.forum_statistics_dark, null);
+            return inflater.inflate(R.layout.forum_statistics_dark, null);
         } else {
-            view = inflater.inflate(R.layout.forum_statistics_light, null);
+            return inflater.inflate(R.layout.forum_statistics_light, null);
         }
-
-        return view;
     }
 
     @Override
@@ -301,8 +296,8 @@ public final class ForumStatisticsFragment extends Fragment {
     final class ProgressHideListener implements Animation.AnimationListener {
         private ProgressBar progressBar;
 
-        public ProgressHideListener(ProgressBar v) {
-            progressBar = v;
+        public ProgressHideListener(ProgressBar progressBar) {
+            this.progressBar = progressBar;
         }
 
         @Override
@@ -331,7 +326,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         protected final i a() {
-            StatisticsCard.StatisticsHeaderCard header = new StatisticsCard.StatisticsHeaderCard(
+            StatisticsHeaderCard header = new StatisticsHeaderCard(
                     this.v);
             header.A = getString(R.string.statistics);
             return header;
@@ -348,7 +343,7 @@ public final class ForumStatisticsFragment extends Fragment {
             // statistics must be assigned before the library calls c(). Rows are rebuilt from it
             // on every call and keep its order.
             for (ForumStatisticEntry stat : statistics) {
-                StatisticsCard.StatisticRowCard item = new StatisticsCard.StatisticRowCard(
+                StatisticRowCard item = new StatisticRowCard(
                         this);
                 item.label = stat.name;
                 item.value = stat.value;
@@ -367,7 +362,7 @@ public final class ForumStatisticsFragment extends Fragment {
                     .findViewById(R.id.row_value);
             ImageView iconView = (ImageView) rowView.findViewById(R.id.icon);
 
-            StatisticsCard.StatisticRowCard item = (StatisticsCard.StatisticRowCard) cardItem;
+            StatisticRowCard item = (StatisticRowCard) cardItem;
 
             labelView.setText(item.label);
             // Values longer than 20 characters are cut to their first 19 plus "...". A
