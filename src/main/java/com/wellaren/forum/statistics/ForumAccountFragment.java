@@ -188,11 +188,11 @@ public final class ForumAccountFragment extends BaseFragment implements
 	 * manager.
 	 */
 	private final class AccountLoadTask extends BackgroundTask {
-		private boolean loaded;
+		private boolean signedOut;
 
 		@Override
 		protected final Object doInBackground() {
-			loaded = appContext.forumManager.signOut(moduleId);
+			signedOut = appContext.forumManager.signOut(moduleId);
 			appContext.forumManager.sessionCookies = null;
 			appContext.forumManager.sessionToken = null;
 			return null;
@@ -223,24 +223,24 @@ public final class ForumAccountFragment extends BaseFragment implements
 	 */
 	final class FadeOutListener implements Animation.AnimationListener {
 
-		private ProgressBar p;
+		private ProgressBar progressBar;
 
-		public FadeOutListener(ProgressBar progressbar) {
-			p = progressbar;
+		public FadeOutListener(ProgressBar progressBar) {
+			this.progressBar = progressBar;
 		}
 
-		public final void onAnimationStart(Animation arg0) {
+		public final void onAnimationStart(Animation animation) {
 		}
 
-		public final void onAnimationRepeat(Animation arg0) {
+		public final void onAnimationRepeat(Animation animation) {
 		}
 
 		/**
 		 * A view animation does not change the view's own alpha, so without GONE the progress bar
 		 * would reappear when the fade ends.
 		 */
-		public final void onAnimationEnd(Animation arg0) {
-			p.setVisibility(View.GONE);
+		public final void onAnimationEnd(Animation animation) {
+			progressBar.setVisibility(View.GONE);
 		}
 
 	}
@@ -290,11 +290,11 @@ public final class ForumAccountFragment extends BaseFragment implements
 			try {
 				// getView() can be null if the view was destroyed while the task ran.
 				if (getView() != null) {
-					ProgressBar p = ((ProgressBar) getView().findViewById(
-							R.id.progress));
+					ProgressBar progress = (ProgressBar) getView().findViewById(
+							R.id.progress);
 					Animation fadeout = AnimationUtils.loadAnimation(getActivity(),	R.anim.fade_out_fast);
-					fadeout.setAnimationListener(new FadeOutListener(p));
-					p.startAnimation(fadeout);
+					fadeout.setAnimationListener(new FadeOutListener(progress));
+					progress.startAnimation(fadeout);
 				}
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
@@ -306,9 +306,9 @@ public final class ForumAccountFragment extends BaseFragment implements
 			// getView() may be null here too; the NullPointerException is caught and logged, and
 			// the load still runs.
 			try {
-				ProgressBar p = ((ProgressBar) getView().findViewById(
-						R.id.progress));
-				p.setVisibility(View.VISIBLE);
+				ProgressBar progress = (ProgressBar) getView().findViewById(
+						R.id.progress);
+				progress.setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				ErrorLogger.log(ex);
 			}
