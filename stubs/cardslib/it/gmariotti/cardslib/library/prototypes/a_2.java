@@ -36,7 +36,6 @@ public abstract class a_2 extends b_2 {
         }
     }
 
-    protected boolean flag;
     private i header;
     private List<c_2> children;
 
@@ -54,8 +53,8 @@ public abstract class a_2 extends b_2 {
 
     public abstract int d();
 
+    /** A display setting of the card; the stand-in has no use for it. */
     public void a(boolean flag) {
-        this.flag = flag;
     }
 
     /** Builds the card: its header, its setup, then its children. */
